@@ -1,0 +1,24 @@
+package com.draderio.wikiquiz.quiz;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Calendar;
+
+public enum UpdateChecker {
+    INSTANCE;
+
+    public QuestionFetcher questionFetcher;
+
+    public static boolean isUpToDate(Context context) {
+        SharedPreferences globalPrefs = context.getSharedPreferences(
+                "GlobalPrefsFile", Context.MODE_PRIVATE);
+        // Default 0 means never updated, so the check returns false.
+        long lastQuestionsUpdate = globalPrefs.getLong("lastQuestionsUpdate", 0);
+        // return true if it hasn't been over a day since the questions
+        // were last updated
+        long now = Calendar.getInstance().getTimeInMillis();
+        // 1000*60*60*24 = 86,400,000 ms, which still fits in an int.
+        return now < lastQuestionsUpdate + (1000 * 60 * 60 * 24);
+    }
+}
