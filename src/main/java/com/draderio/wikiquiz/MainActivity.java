@@ -88,7 +88,7 @@ public class MainActivity extends CustomWindow implements View.OnClickListener {
                 Database.DbHelper dbHelper = dbInstance.dbHelper;
                 // When the database file is absent, it is opened once and then filled from the
                 // bundled asset.
-                if (!new File("/data/data/com.draderio.wikiquiz/databases/wikiquiz.db").exists()) {
+                if (!getDatabasePath("wikiquiz.db").exists()) {
                     dbHelper.getReadableDatabase();
                     try {
                         Database.copyDatabaseFromAssets(this);

@@ -79,17 +79,17 @@ public class QuestionActivity extends CustomWindow
             // answer3 is definitely assigned on every path, or the code does not compile.
             default:
             case 1:
-                a0v.setText(question.correctAnswer);
-                a1v.setText(question.wrongAnswer1);
-                answer3 = question.wrongAnswer2; break;
+                a0v.setText(question.answerCorrect);
+                a1v.setText(question.answerWrong1);
+                answer3 = question.answerWrong2; break;
             case 2:
-                a0v.setText(question.wrongAnswer1);
-                a1v.setText(question.correctAnswer);
-                answer3 = question.wrongAnswer2; break;
+                a0v.setText(question.answerWrong1);
+                a1v.setText(question.answerCorrect);
+                answer3 = question.answerWrong2; break;
             case 3:
-                a0v.setText(question.wrongAnswer1);
-                a1v.setText(question.wrongAnswer2);
-                answer3 = question.correctAnswer; break;
+                a0v.setText(question.answerWrong1);
+                a1v.setText(question.answerWrong2);
+                answer3 = question.answerCorrect; break;
 
         }
         a2v.setText(answer3);
@@ -219,7 +219,7 @@ public class QuestionActivity extends CustomWindow
         values.put("num_appearances", Integer.valueOf(currentQuestion.numAppearances));
         // The row is matched by id through a bound argument. If no row has that id, nothing is
         // written.
-        database.db.update("Question", values, "id=?", new String[]{Integer.toString(currentQuestion.id)});
+        database.database.update("Question", values, "id=?", new String[]{Integer.toString(currentQuestion.id)});
     }
 
     /**
@@ -315,8 +315,8 @@ public class QuestionActivity extends CustomWindow
                     Context context = getApplicationContext();
                     int streak = state.countAnswered();
                     // Remember that the best streak was beaten
-                    if (streak > QuizState.getBestStreak(context)) {
-                        state.newBestStreak = true;
+                    if (streak > QuizState.getHighScore(context)) {
+                        state.finished = true;
                     }
                     // Three or more counted answers end the game. This is the same count that
                     // fills all three marks in updateProgress.
@@ -328,8 +328,8 @@ public class QuestionActivity extends CustomWindow
                         state.gamesPlayed++;
                         // Only a game-over run saves the streak; advancing to the next question
                         // never does.
-                        if (state.newBestStreak) {
-                            QuizState.saveBestStreak(context, streak);
+                        if (state.finished) {
+                            QuizState.saveHighScore(context, streak);
                         }
                     } else {
                         // Game not over
@@ -337,13 +337,13 @@ public class QuestionActivity extends CustomWindow
                         // Once index moves past the loaded list, more questions are fetched before
                         // loadQuestion reads that index.
                         if (state.index >= state.questions.size()) {
-                            state.loadMoreQuestions();
+                            state.loadQuestions();
                         }
                         nextQuestion = true;
                     }
                     if (nextQuestion) {
                         // loadQuestion must come first because resetAnswerViews reads
-                        // question.moreInfoPath for the more-info button. If loadQuestion throws,
+                        // question.urlReference1 for the more-info button. If loadQuestion throws,
                         // the reset is skipped and the catch below swallows the error.
                         loadQuestion();
                         resetAnswerViews();
@@ -365,7 +365,7 @@ public class QuestionActivity extends CustomWindow
             public void onClick(View view) {
                 // The path is appended to the mobile Wikipedia host. This listener is attached
                 // only when the path is neither null nor empty.
-                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://en.m.wikipedia.org" + question.moreInfoPath));
+                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://en.m.wikipedia.org" + question.urlReference1));
                 startActivity(myIntent);
             }
         };
@@ -373,7 +373,7 @@ public class QuestionActivity extends CustomWindow
         // Assign the listener to the next button
         btnNext.setOnClickListener(listener);
         // An empty or missing path hides the button, so no link to the bare host is ever opened.
-        if (question.moreInfoPath != null && !question.moreInfoPath.equals("")) {
+        if (question.urlReference1 != null && !question.urlReference1.equals("")) {
             btnMoreInfo.setVisibility(View.VISIBLE);
             btnMoreInfo.setOnClickListener(me);
         } else {

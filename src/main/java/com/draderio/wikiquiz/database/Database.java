@@ -44,9 +44,9 @@ public enum Database {
         try {
             myInput = context.getAssets().open("wikiquiz_startup.db");
 
-            // Hard-coded path and file name must match DATABASE_NAME, or DbHelper opens a
-            // different, empty file.
-            File databaseDir = new File("/data/data/com.draderio.wikiquiz/databases/");
+            // The file that DbHelper opens
+            File databaseFile = context.getDatabasePath(DATABASE_NAME);
+            File databaseDir = databaseFile.getParentFile();
             if (!databaseDir.exists()) {
                 // mkdir creates only the last directory level and its result is not checked.
                 databaseDir.mkdir();
@@ -54,7 +54,7 @@ public enum Database {
 
             OutputStream myOutput = null;
             try {
-                myOutput = new FileOutputStream("/data/data/com.draderio.wikiquiz/databases/wikiquiz.db");
+                myOutput = new FileOutputStream(databaseFile);
 
                 byte[] buffer = new byte[1024];
                 int length;

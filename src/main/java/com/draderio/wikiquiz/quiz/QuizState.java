@@ -25,6 +25,7 @@ public enum QuizState {
     public SparseBooleanArray answered = null;
     public boolean finished;
     public int score = 0;
+    public int gamesPlayed = 0;
     private final Placeholder placeholder = new Placeholder();
 
     public static int getHighScore(Context context) {

@@ -8,7 +8,7 @@ import java.util.Calendar;
 public enum UpdateChecker {
     INSTANCE;
 
-    public QuestionFetcher questionFetcher;
+    public QuestionFetcher fetcher;
 
     public static boolean isUpToDate(Context context) {
         SharedPreferences globalPrefs = context.getSharedPreferences(

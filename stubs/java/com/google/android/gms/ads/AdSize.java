@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad library's ad size; only the banner size is used.
+ */
+public final class AdSize {
+    /** The 320x50 banner. */
+    public static final AdSize a = new AdSize(320, 50);
+
+    public final int width;
+    public final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
