@@ -25,7 +25,6 @@ import com.google.a.a.a.t;
 import com.google.android.gms.games.GamesService;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +76,7 @@ public class AppJobsTest extends AppDriver {
         assertEquals(new HashSet<String>(Arrays.asList("Charles Babbage", "Analytical Engine", "Lord Byron")),
                 new HashSet<String>(Arrays.asList(c.getString(3), c.getString(4), c.getString(5))));
         assertEquals("/wiki/Ada_Lovelace", c.getString(6));
+        c.close();
         assertEquals(8, DatabaseUtils.queryNumEntries(Database.INSTANCE.database, "Question"));
         assertTrue(UpdateChecker.isUpToDate(app));
     }

@@ -93,6 +93,7 @@ public class QuizRulesTest extends AppDriver {
         assertEquals("Alpha Centauri", c.getString(2));
         assertEquals(new HashSet<String>(Arrays.asList("Centaurus", "Sun", "Toliman")),
                 new HashSet<String>(Arrays.asList(c.getString(3), c.getString(4), c.getString(5))));
+        c.close();
     }
 
     @Test
