@@ -5,13 +5,8 @@ package com.google.android.gms.ads;
  */
 public final class AdSize {
     /** The 320x50 banner. */
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize a = new AdSize();
 
-    public final int width;
-    public final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }
