@@ -344,7 +344,7 @@ public class QuestionActivity extends CustomWindow
                     if (nextQuestion) {
                         // loadQuestion must come first because resetAnswerViews reads
                         // question.urlReference1 for the more-info button. If loadQuestion throws,
-                        // the reset is skipped and the catch below swallows the error.
+                        // the reset is skipped and the catch below reports the error.
                         loadQuestion();
                         resetAnswerViews();
                         return;
@@ -355,7 +355,13 @@ public class QuestionActivity extends CustomWindow
                     startActivity(in);
                     finish();
                 }
-                catch (Exception ex) {}
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    // A screen that loadQuestion closed has already shown its message.
+                    if (!isFinishing()) {
+                        Toast.makeText(getApplicationContext(), "Could not get the question from Wikipedia, please try again later", Toast.LENGTH_LONG).show();
+                    }
+                }
             }
         };
 

@@ -64,6 +64,7 @@ public enum Database {
                 }
             } catch (FileNotFoundException fnfe) {
                 fnfe.printStackTrace();
+                throw fnfe;
             } finally {
                 // Make sure the output stream is closed.
                 if (myOutput != null) {
@@ -75,6 +76,7 @@ public enum Database {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            throw ioe;
         } finally {
             // Make sure the input stream is closed.
             if (myInput != null) {

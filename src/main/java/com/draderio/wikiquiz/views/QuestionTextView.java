@@ -76,17 +76,8 @@ public class QuestionTextView extends TextView {
 						Context.WINDOW_SERVICE);
 				Display display = wm.getDefaultDisplay();
 
-				boolean atBottomOfScreen = (r.top > display.getHeight() - r.bottom); // TODO:
-																						// r.top
-																						// is
-																						// relative
-																						// to
-																						// the
-																						// view
-																						// not
-																						// the
-																						// device
-																						// :(
+				// the view's place on the screen turns its line bounds into screen positions
+				boolean atBottomOfScreen = (location[1] + r.top > display.getHeight() - location[1] - r.bottom);
 
 				if (atBottomOfScreen) {
 					// draw to end of line
