@@ -51,21 +51,21 @@ public final class QuestionFetcher extends AsyncTask {
         String result;
         try {
 
-            final String questions = WikiFetcher.fetchRecentAdditions();
+            final String recentAdditions = WikiFetcher.fetchRecentAdditions();
             // Returning here skips the timestamp, so isUpToDate stays false and a later check
             // retries.
-            if (questions == null || questions.isEmpty()) {
+            if (recentAdditions == null || recentAdditions.isEmpty()) {
                 return "All Done!";
             }
 
             WikiParser p = parser;
 
-            List<QuestionRecord> s_file = new ArrayList<QuestionRecord>();
+            List<QuestionRecord> records = new ArrayList<QuestionRecord>();
 
             // Captures the text after "* ... that" up to the line end, leaving out an optional
             // trailing "?".
-            Pattern FIND_FIRST_BOLD_LINK_RE = Pattern.compile("\\* \\.\\.\\. that (.+?)\\??\\n");
-            Matcher m = FIND_FIRST_BOLD_LINK_RE.matcher(questions);
+            Pattern FIND_FACT_LINE_RE = Pattern.compile("\\* \\.\\.\\. that (.+?)\\??\\n");
+            Matcher m = FIND_FACT_LINE_RE.matcher(recentAdditions);
             while (m.find()) {
                 // Html.fromHtml decodes entities and drops tags before the wiki markup is parsed.
                 String question = String.valueOf(Html.fromHtml(m.group(1)));
@@ -92,20 +92,20 @@ public final class QuestionFetcher extends AsyncTask {
                     text = text.substring(0, 1).toUpperCase() + text.substring(1);
                 }
 
-                QuestionRecord sFileList = new QuestionRecord(text, parsedFact.label, parsedFact.getUrl());
+                QuestionRecord record = new QuestionRecord(text, parsedFact.label, parsedFact.getUrl());
 
                 // Only records where the marker survived the clean-up are kept, since it marks
                 // where the answer goes.
-                if (sFileList.text.contains("o0o0o0o")) {
-                    s_file.add(sFileList);
+                if (record.text.contains("o0o0o0o")) {
+                    records.add(record);
                 }
             }
 
-            for(QuestionRecord ms_file:s_file) {
+            for(QuestionRecord record:records) {
 
-                String key = ms_file.title;
-                String questionText = ms_file.text;
-                String url = ms_file.url;
+                String key = record.title;
+                String questionText = record.text;
+                String url = record.url;
 
                 // The answer must start with a capital letter
                 boolean fail = false;
@@ -128,21 +128,21 @@ public final class QuestionFetcher extends AsyncTask {
                 if (!fail) {
 
                     // Create Question object
-                    String[] keyword_searches = topKeywords(key);
+                    String[] searchTerms = topKeywords(key);
                     // Three distinct terms are needed to fill the three wrong answers.
-                    if (keyword_searches == null || keyword_searches.length < 3) {
+                    if (searchTerms == null || searchTerms.length < 3) {
                         continue;
                     }
-                    keyword_searches = (String[]) keyword_searches.clone();
+                    searchTerms = (String[]) searchTerms.clone();
 
-                    if (questionText != null && !questionText.equals("") && keyword_searches != null) {
+                    if (questionText != null && !questionText.equals("") && searchTerms != null) {
 
                     } else {
                         continue;
                     }
 
-                    Question q = new Question(questionText, key, keyword_searches[0], keyword_searches[1],
-                            keyword_searches[2], url);
+                    Question q = new Question(questionText, key, searchTerms[0], searchTerms[1],
+                            searchTerms[2], url);
 
                     if (q.questionText.length() <= 210) {
                         if (!Database.INSTANCE.questionExists(q.questionText)) {
@@ -206,14 +206,14 @@ public final class QuestionFetcher extends AsyncTask {
                 keyword.trim();
             }
 
-            HashMap<String, Integer> maph = new FeedDownloader().countTerms(keyword);
+            HashMap<String, Integer> termCounts = new FeedDownloader().countTerms(keyword);
 
-            CountComparator bvc = new CountComparator(maph);
+            CountComparator comparator = new CountComparator(termCounts);
             // CountComparator orders by ascending count, so the first three entries are the least
             // frequent terms.
-            TreeMap<String, Integer> text = new TreeMap<String, Integer>(bvc);
-            text.putAll(maph);
-            Set<Map.Entry<String, Integer>> entrySet = text.entrySet();
+            TreeMap<String, Integer> sortedTerms = new TreeMap<String, Integer>(comparator);
+            sortedTerms.putAll(termCounts);
+            Set<Map.Entry<String, Integer>> entrySet = sortedTerms.entrySet();
             if (entrySet.size() >= 3) {
                 int i = 0;
                 for (Map.Entry<String, Integer> entry : entrySet) {
