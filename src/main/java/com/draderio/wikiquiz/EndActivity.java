@@ -116,7 +116,7 @@ public class EndActivity extends CustomWindow implements View.OnClickListener {
         int numberCorrectAnswers = QuizState.INSTANCE.countAnswered();
 
         ((TextView) findViewById(R.id.txtViewNumberRightAnswers))
-                .setText(new Integer(numberCorrectAnswers).toString());
+                .setText(String.valueOf(numberCorrectAnswers));
         ((TextView) findViewById(R.id.correct_answers))
             .setText(getResources().getQuantityText(R.plurals.numberCorrectAnswers, numberCorrectAnswers));
 

@@ -101,7 +101,6 @@ public class MainActivity extends CustomWindow implements View.OnClickListener {
                 while (dbInstance.database.isDbLockedByCurrentThread() || dbInstance.database.isDbLockedByOtherThreads()) {
                     // lets wait
                 }
-                Database.DbHelper dbHelper2 = dbInstance.dbHelper;
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -107,8 +107,8 @@ public class QuestionActivity extends CustomWindow
         View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View view) {
                 // Get the index of the answer that was selected
-                Integer selected = Integer.parseInt(view.getTag().toString());
-                boolean isRight = (correctAnswer == selected.intValue());
+                int selected = Integer.parseInt(view.getTag().toString());
+                boolean isRight = (correctAnswer == selected);
                 QuizState.INSTANCE.answered.put(QuizState.INSTANCE.index, isRight);
 
                 // Get all related views: containers, answers, imgs
@@ -214,12 +214,11 @@ public class QuestionActivity extends CustomWindow
         // Runs every time a question is shown, so repeated shows keep increasing the count stored
         // in the Question table.
         currentQuestion.numAppearances++;
-        Database database = Database.INSTANCE;
         ContentValues values = new ContentValues();
-        values.put("num_appearances", Integer.valueOf(currentQuestion.numAppearances));
+        values.put("num_appearances", currentQuestion.numAppearances);
         // The row is matched by id through a bound argument. If no row has that id, nothing is
         // written.
-        database.database.update("Question", values, "id=?", new String[]{Integer.toString(currentQuestion.id)});
+        Database.INSTANCE.database.update("Question", values, "id=?", new String[]{Integer.toString(currentQuestion.id)});
     }
 
     /**
@@ -402,12 +401,10 @@ public class QuestionActivity extends CustomWindow
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x;
             screenHeight = size.y;
         }
         else{
             Display display = getWindowManager().getDefaultDisplay();
-            int width = display.getWidth();
             screenHeight = display.getHeight();
         }
 
@@ -461,8 +458,7 @@ public class QuestionActivity extends CustomWindow
                     // Do nothing
                 }
             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
             return true;
         }
 

@@ -48,7 +48,6 @@ public final class QuestionFetcher extends AsyncTask {
      * @return "All Done!" once finished
      */
     private String buildQuestions() {
-        String result;
         try {
 
             final String recentAdditions = WikiFetcher.fetchRecentAdditions();
@@ -57,8 +56,6 @@ public final class QuestionFetcher extends AsyncTask {
             if (recentAdditions == null || recentAdditions.isEmpty()) {
                 return "All Done!";
             }
-
-            WikiParser p = parser;
 
             List<QuestionRecord> records = new ArrayList<QuestionRecord>();
 
@@ -75,7 +72,7 @@ public final class QuestionFetcher extends AsyncTask {
 
                 // The answer link is replaced by the marker "o0o0o0o"; null means no usable bold
                 // link.
-                WikiParser.ParsedFact parsedFact = p.parseFirstBoldLink(question);
+                WikiParser.ParsedFact parsedFact = parser.parseFirstBoldLink(question);
                 if (parsedFact == null) {
                     continue;
                 }
@@ -133,11 +130,8 @@ public final class QuestionFetcher extends AsyncTask {
                     if (searchTerms == null || searchTerms.length < 3) {
                         continue;
                     }
-                    searchTerms = (String[]) searchTerms.clone();
 
-                    if (questionText != null && !questionText.equals("") && searchTerms != null) {
-
-                    } else {
+                    if (questionText == null || questionText.equals("") || searchTerms == null) {
                         continue;
                     }
 
@@ -156,10 +150,9 @@ public final class QuestionFetcher extends AsyncTask {
                             v.put("answer_wrong3", q.answerWrong3);
                             v.put("url_reference1", q.urlReference1);
                             v.put("num_appearances", q.numAppearances);
-                            Database db = Database.INSTANCE;
                             // No id is supplied and only id is unique, so each call adds a new
                             // row.
-                            db.database.replace("Question", null, v);
+                            Database.INSTANCE.database.replace("Question", null, v);
 
                         }
                     }
@@ -182,8 +175,7 @@ public final class QuestionFetcher extends AsyncTask {
             // Any exception stops the remaining records and skips the timestamp.
             e.printStackTrace();
         }
-        result = "All Done!";
-        return result;
+        return "All Done!";
     }
 
     /**
@@ -196,14 +188,6 @@ public final class QuestionFetcher extends AsyncTask {
         try {
             if (keyword == null || keyword.trim().equals("")) {
                 return null;
-            }
-
-            String[] keywordList = keyword.split("\\s+");
-
-            if (keywordList != null && keywordList.length != 0) {
-                keywordList[0].trim();
-            } else {
-                keyword.trim();
             }
 
             HashMap<String, Integer> termCounts = new FeedDownloader().countTerms(keyword);

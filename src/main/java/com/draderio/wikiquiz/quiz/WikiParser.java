@@ -45,8 +45,7 @@ public final class WikiParser {
 
         public final String getUrl() {
             // Relative path with no host, e.g. "Eiffel Tower" gives "/wiki/Eiffel_Tower".
-            String url = "/wiki/" + page.replace(" ", "_");
-            return url;
+            return "/wiki/" + page.replace(" ", "_");
         }
 
         @Override
