@@ -397,7 +397,7 @@ public class QuestionActivity extends CustomWindow
 
         int screenHeight;
         // Display.getSize exists from API 13. Older versions fall back to getWidth and getHeight.
-        if(Build.VERSION.SDK_INT >= 13){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);

@@ -2,6 +2,7 @@ package com.draderio.wikiquiz.quiz;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -18,7 +19,6 @@ public enum UpdateChecker {
         // return true if it hasn't been over a day since the questions
         // were last updated
         long now = Calendar.getInstance().getTimeInMillis();
-        // 1000*60*60*24 = 86,400,000 ms, which still fits in an int.
-        return now < lastQuestionsUpdate + (1000 * 60 * 60 * 24);
+        return now < lastQuestionsUpdate + DateUtils.DAY_IN_MILLIS;
     }
 }
