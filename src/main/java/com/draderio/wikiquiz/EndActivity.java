@@ -85,19 +85,19 @@ public class EndActivity extends CustomWindow implements View.OnClickListener {
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AlertDialog.Builder ad = new AlertDialog.Builder(this);
-            ad.setMessage("Return to main menu?");
-            ad.setTitle("Wiki Quiz");
-            ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Return to main menu?");
+            builder.setTitle("Wiki Quiz");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     finish();
                 }
             });
-            ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            ad.create().show();
+            builder.create().show();
             return true;
         }
         return super.onKeyDown(keyCode, event);

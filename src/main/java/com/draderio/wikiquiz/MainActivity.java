@@ -102,8 +102,8 @@ public class MainActivity extends CustomWindow implements View.OnClickListener {
                     // lets wait
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // If the stored questions are not up to date and no fetch is pending or running,

@@ -365,7 +365,7 @@ public class QuestionActivity extends CustomWindow
         };
 
         // Click listener for the more info button
-        View.OnClickListener me = new View.OnClickListener() {
+        View.OnClickListener moreInfoListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The path is appended to the mobile Wikipedia host. This listener is attached
@@ -380,7 +380,7 @@ public class QuestionActivity extends CustomWindow
         // An empty or missing path hides the button, so no link to the bare host is ever opened.
         if (question.urlReference1 != null && !question.urlReference1.equals("")) {
             btnMoreInfo.setVisibility(View.VISIBLE);
-            btnMoreInfo.setOnClickListener(me);
+            btnMoreInfo.setOnClickListener(moreInfoListener);
         } else {
             btnMoreInfo.setVisibility(View.INVISIBLE);
         }
