@@ -11,7 +11,7 @@ public final class CursorHelper {
         return c.getString(c.getColumnIndexOrThrow(col));
     }
 
-    public static Integer getIntColumn(Cursor c, String col) {
+    public static int getIntColumn(Cursor c, String col) {
         return c.getInt(c.getColumnIndexOrThrow(col));
     }
 
