@@ -17,7 +17,6 @@ import com.draderio.wikiquiz.quiz.WikiFetcher;
 import com.draderio.wikiquiz.quiz.WikiParser;
 import com.draderio.wikiquiz.quiz.feed.FeedDownloader;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
